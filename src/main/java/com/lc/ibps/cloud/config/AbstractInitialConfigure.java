@@ -1,0 +1,7 @@
+package com.lc.ibps.cloud.config;
+
+/**
+ * Base class of the initial configurations.
+ */
+public abstract class AbstractInitialConfigure {
+}
