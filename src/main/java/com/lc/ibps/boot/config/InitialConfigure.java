@@ -9,6 +9,7 @@ import com.thetransactioncompany.cors.CORSFilter;
 import java.util.Properties;
 
 import javax.servlet.Filter;
+import javax.servlet.FilterConfig;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.web.servlet.FilterRegistrationBean;
@@ -31,7 +32,12 @@ public class InitialConfigure extends AbstractInitialConfigure {
     @Bean
     @DependsOn("envUtil")
     public Filter corsFilter() {
-        CORSFilter corsFilter = new CORSFilter();
+        // Keeps the configuration set below when the container calls init().
+        CORSFilter corsFilter = new CORSFilter() {
+            @Override
+            public void init(FilterConfig filterConfig) {
+            }
+        };
 
         // 配置Configuration参数
         Properties prop = new Properties();

@@ -14,24 +14,31 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.context.SpringBootTest.WebEnvironment;
 import org.springframework.boot.web.server.LocalServerPort;
 
-@SpringBootTest(classes = Application.class, webEnvironment = WebEnvironment.RANDOM_PORT)
+@SpringBootTest(classes = Application.class, webEnvironment = WebEnvironment.RANDOM_PORT,
+        properties = "cors.allowOrigin=http://shop.test")
 class InitialConfigureTest {
 
     @LocalServerPort
     private int port;
 
-    private HttpResponse<String> send(String method, String origin, String... headers) throws Exception {
-        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://localhost:" + port + "/x"))
-                .method(method, HttpRequest.BodyPublishers.noBody()).header("Origin", origin);
-        for (int i = 0; i < headers.length; i += 2) {
-            request.header(headers[i], headers[i + 1]);
-        }
-        return HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString());
+    private HttpResponse<String> send(String method, String... headers) throws Exception {
+        HttpRequest request = HttpRequest.newBuilder(URI.create("http://localhost:" + port + "/x"))
+                .method(method, HttpRequest.BodyPublishers.noBody()).headers(headers).build();
+        return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString());
     }
 
     @Test
     void crossOriginRequestGetsCorsHeaders() throws Exception {
-        HttpResponse<String> response = send("GET", "http://shop.test");
+        HttpResponse<String> response = send("GET", "Origin", "http://shop.test");
         assertEquals("http://shop.test", response.headers().firstValue("Access-Control-Allow-Origin").orElse(null));
+        assertEquals("x-authorization-access_token",
+                response.headers().firstValue("Access-Control-Expose-Headers").orElse("").toLowerCase());
+    }
+
+    @Test
+    void settingsReachTheFilter() throws Exception {
+        assertEquals(403, send("GET", "Origin", "http://other.test").statusCode());
+        assertEquals(200, send("OPTIONS", "Origin", "http://shop.test", "Access-Control-Request-Method", "PUT").statusCode());
+        assertEquals(405, send("OPTIONS", "Origin", "http://shop.test", "Access-Control-Request-Method", "PATCH").statusCode());
     }
 }
