@@ -44,7 +44,7 @@ public class InitialConfigure extends AbstractInitialConfigure {
         // Each setting falls back to the default given here when the environment lacks it;
         // @DependsOn makes envUtil ready before these reads.
         prop.put("cors.allowOrigin", EnvUtil.getProperty(env, "cors.allowOrigin", String.class, "*"));
-        prop.put("cors.allowSubdomains", EnvUtil.getProperty(env, "cors.allowSubdomains", Boolean.class, true));
+        prop.put("cors.allowSubdomains", String.valueOf(EnvUtil.getProperty(env, "cors.allowSubdomains", Boolean.class, true)));
         prop.put("cors.supportedHeaders", EnvUtil.getProperty(env, "cors.supportedHeaders", String.class, "*"));
         // Names the response header that scripts on other origins may read.
         prop.put("cors.exposedHeaders", EnvUtil.getProperty(env, "cors.exposedHeaders", String.class, "X-Authorization-access_token"));

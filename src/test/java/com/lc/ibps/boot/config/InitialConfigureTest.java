@@ -38,6 +38,8 @@ class InitialConfigureTest {
     @Test
     void settingsReachTheFilter() throws Exception {
         assertEquals(403, send("GET", "Origin", "http://other.test").statusCode());
+        assertEquals("http://app.shop.test", send("GET", "Origin", "http://app.shop.test").headers()
+                .firstValue("Access-Control-Allow-Origin").orElse(null));
         assertEquals(200, send("OPTIONS", "Origin", "http://shop.test", "Access-Control-Request-Method", "PUT").statusCode());
         assertEquals(405, send("OPTIONS", "Origin", "http://shop.test", "Access-Control-Request-Method", "PATCH").statusCode());
     }
