@@ -58,7 +58,7 @@ public class InitialConfigure extends AbstractInitialConfigure {
         } catch (CORSConfigurationException e) {
             // An invalid CORS setting ends the whole process, so the application never starts
             // serving without the filter configured.
-            System.exit(-1);
+            Runtime.getRuntime().halt(-1);
         }
         return corsFilter;
     }

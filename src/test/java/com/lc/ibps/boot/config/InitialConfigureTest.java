@@ -1,6 +1,7 @@
 package com.lc.ibps.boot.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lc.ibps.boot.Application;
 
@@ -8,6 +9,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -42,5 +44,14 @@ class InitialConfigureTest {
                 .firstValue("Access-Control-Allow-Origin").orElse(null));
         assertEquals(200, send("OPTIONS", "Origin", "http://shop.test", "Access-Control-Request-Method", "PUT").statusCode());
         assertEquals(405, send("OPTIONS", "Origin", "http://shop.test", "Access-Control-Request-Method", "PATCH").statusCode());
+    }
+
+    @Test
+    void invalidSettingEndsTheProcess() throws Exception {
+        Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+                System.getProperty("java.class.path"), Application.class.getName(), "--server.port=0",
+                "--cors.allowOrigin=notaurl").inheritIO().start();
+        assertTrue(process.waitFor(60, TimeUnit.SECONDS));
+        assertEquals(255, process.exitValue());
     }
 }
