@@ -4,7 +4,7 @@ import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 
 /**
- * Starts the service; the scan covers com.lc.ibps.
+ * Starts the service.
  */
 @SpringBootApplication(scanBasePackages = "com.lc.ibps")
 public class Application {

@@ -9,9 +9,6 @@ import org.springframework.stereotype.Component;
 @Component
 public class EnvUtil {
 
-    /**
-     * @return the environment's value of key as targetType, or defaultValue where it lacks one
-     */
     public static <T> T getProperty(Environment env, String key, Class<T> targetType, T defaultValue) {
         return env.getProperty(key, targetType, defaultValue);
     }
