@@ -32,7 +32,7 @@ public class InitialConfigure extends AbstractInitialConfigure {
     @Bean
     @DependsOn("envUtil")
     public Filter corsFilter() {
-        // Keeps the configuration set below when the container calls init().
+        // An empty init() keeps the configuration set below.
         CORSFilter corsFilter = new CORSFilter() {
             @Override
             public void init(FilterConfig filterConfig) {
@@ -44,6 +44,8 @@ public class InitialConfigure extends AbstractInitialConfigure {
         // Each setting falls back to the default given here when the environment lacks it;
         // @DependsOn makes envUtil ready before these reads.
         prop.put("cors.allowOrigin", EnvUtil.getProperty(env, "cors.allowOrigin", String.class, "*"));
+        // Any origin gets no credentials.
+        prop.put("cors.supportsCredentials", String.valueOf(!"*".equals(prop.getProperty("cors.allowOrigin"))));
         prop.put("cors.allowSubdomains", String.valueOf(EnvUtil.getProperty(env, "cors.allowSubdomains", Boolean.class, true)));
         prop.put("cors.supportedHeaders", EnvUtil.getProperty(env, "cors.supportedHeaders", String.class, "*"));
         // Names the response header that scripts on other origins may read.

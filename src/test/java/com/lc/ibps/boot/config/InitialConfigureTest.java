@@ -12,6 +12,7 @@ import java.net.http.HttpResponse;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.boot.SpringApplication;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.context.SpringBootTest.WebEnvironment;
 import org.springframework.boot.web.server.LocalServerPort;
@@ -44,6 +45,9 @@ class InitialConfigureTest {
                 .firstValue("Access-Control-Allow-Origin").orElse(null));
         assertEquals(200, send("OPTIONS", "Origin", "http://shop.test", "Access-Control-Request-Method", "PUT").statusCode());
         assertEquals(405, send("OPTIONS", "Origin", "http://shop.test", "Access-Control-Request-Method", "PATCH").statusCode());
+        port = SpringApplication.run(Application.class, "--server.port=0").getEnvironment()
+                .getProperty("local.server.port", int.class);
+        assertTrue(send("GET", "Origin", "http://a.test").headers().firstValue("Access-Control-Allow-Credentials").isEmpty());
     }
 
     @Test
