@@ -53,10 +53,8 @@ public class InitialConfigure extends AbstractInitialConfigure {
         prop.put("cors.supportedMethods", EnvUtil.getProperty(env, "cors.supportedMethods", String.class, "GET, POST, HEAD, PUT, DELETE"));
 
 
-        CORSConfiguration config = null;
         try {
-            config = new CORSConfiguration(prop);
-            corsFilter.setConfiguration(config);
+            corsFilter.setConfiguration(new CORSConfiguration(prop));
         } catch (CORSConfigurationException e) {
             // An invalid CORS setting ends the whole process, so the application never starts
             // serving without the filter configured.
