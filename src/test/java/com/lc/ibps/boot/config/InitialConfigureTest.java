@@ -45,9 +45,10 @@ class InitialConfigureTest {
                 .firstValue("Access-Control-Allow-Origin").orElse(null));
         assertEquals(200, send("OPTIONS", "Origin", "http://shop.test", "Access-Control-Request-Method", "PUT").statusCode());
         assertEquals(405, send("OPTIONS", "Origin", "http://shop.test", "Access-Control-Request-Method", "PATCH").statusCode());
-        port = SpringApplication.run(Application.class, "--server.port=0").getEnvironment()
-                .getProperty("local.server.port", int.class);
-        assertTrue(send("GET", "Origin", "http://a.test").headers().firstValue("Access-Control-Allow-Credentials").isEmpty());
+        try (var other = SpringApplication.run(Application.class, "--server.port=0")) {
+            port = other.getEnvironment().getProperty("local.server.port", int.class);
+            assertTrue(send("GET", "Origin", "http://a.test").headers().firstValue("Access-Control-Allow-Credentials").isEmpty());
+        }
     }
 
     @Test
